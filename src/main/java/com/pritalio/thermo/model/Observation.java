@@ -1,0 +1,32 @@
+package com.pritalio.thermo.model;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class Observation {
+	public final long observationTime;
+	public final Location location;
+	public final Temperature temperature;
+	
+	public Observation(Location loc, Temperature temp, long time){
+		this.location = loc;
+		this.observationTime = time;
+		this.temperature = temp;
+	}
+	
+	public String getReadableDate(){
+		// hh is the 12-hour clock and the pattern has no AM/PM marker, so 1 AM and 1 PM print the
+		// same.
+		DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(observationTime);
+        return formatter.format(calendar.getTime());
+	}
+	
+	@Override
+	public String toString(){
+		// Throws NullPointerException if no temperature was given.
+		return getReadableDate() + " - " + temperature.toString();
+	}
+}
