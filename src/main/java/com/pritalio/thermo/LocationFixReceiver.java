@@ -25,7 +25,7 @@ class LocationFixReceiver extends BroadcastReceiver {
 			fragment.location = new com.pritalio.thermo.model.Location(
 					location);
 			// Drops the callback of an earlier resolve so only the newest fix moves the map.
-			FutureBinder.unbind(this, fragment.fixCallback);
+			FutureBinder.unbind(fragment, fragment.fixCallback);
 			// The raw fix is stored first so moveToLocation still has coordinates if resolving
 			// yields null.
 			FutureBinder.bind(fragment, new LocationHelper(context).resolveLocation(fragment.location),

@@ -20,7 +20,7 @@ class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListene
 
 	@Override
 	public void onIabPurchaseFinished(IabResult result, Purchase info) {
-		if (result.c()) {
+		if (result.isFailure()) {
 			Log.d("", "Error purchasing: " + result.a());
 			return;
 		}

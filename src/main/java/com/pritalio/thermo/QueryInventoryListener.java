@@ -18,7 +18,7 @@ class QueryInventoryListener implements IabHelper.QueryInventoryFinishedListener
 	@Override
 	public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 		// On failure the ad status and price stay unchanged.
-		if (result.c()) {
+		if (result.isFailure()) {
 			Log.d("", "Failed. " + result.a());
 			return;
 		}

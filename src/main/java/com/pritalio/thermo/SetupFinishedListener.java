@@ -21,12 +21,12 @@ class SetupFinishedListener implements IabHelper.OnIabSetupFinishedListener {
 
 	@Override
 	public void onIabSetupFinished(IabResult result) {
-		if (!result.b()) {
+		if (!result.isSuccess()) {
 			Log.d("", "Failed to setup IAB " + result.a());
 			return;
 		}
 		// Asks for details of the remove_ads product so its price can be shown.
 		ArrayList<String> additionalSkuList = Lists.newArrayList("remove_ads");
-		activity.billingHelper.a(true, additionalSkuList, activity.inventoryListener);
+		activity.billingHelper.queryInventoryAsync(true, additionalSkuList, activity.inventoryListener);
 	}
 }

@@ -18,7 +18,7 @@ class WeatherUpdateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context pContext, final Intent pIntent) {
 		// The refresh spinner is stopped for failures and successes alike.
-		activity.thermometer.finishRefresh(activity.handler);
+		activity.thermometer.stopPolling(activity.handler);
 		
 		if (pIntent.hasExtra(WeatherUpdateService.generalFailureAction)) {
 			// On failure the extra holds a string resource id to show in a toast.
@@ -32,7 +32,7 @@ class WeatherUpdateReceiver extends BroadcastReceiver {
 			// for the other two.
 			final int yesterdayTemp = pIntent.getIntExtra(WeatherUpdateService.yesterdayTemperatureAction, Integer.MAX_VALUE);
 			if (yesterdayTemp == Integer.MAX_VALUE) {
-				activity.thermometer.setYesterdayAvailable(false);
+				activity.thermometer.setShowYesterday(false);
 			}
 			
 			activity.thermometer.setTemperatures(currentTemp, 

@@ -3,7 +3,7 @@ package com.pritalio.thermo.model;
 import android.location.Address;
 
 import com.google.common.base.Joiner;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Strings;
 
 /**
@@ -138,7 +138,7 @@ public class Location {
 	
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("lat", mLatitude).add("lon", mLongitude)
+		return MoreObjects.toStringHelper(this).add("lat", mLatitude).add("lon", mLongitude)
 				.add("country", mCountry).add("city", mCity)
 				.add("CC", mCountryCode).toString();
 	}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.google.a.a.f;
+import com.google.common.base.Objects;
 import com.pritalio.thermo.App;
 import com.pritalio.thermo.LocationHelper;
 import com.pritalio.thermo.LocationNotFoundException;
@@ -63,7 +63,8 @@ public class WeatherUpdateService extends IntentService {
         super(threadName);
     }
 
-    private void fetchTemperature() throws LocationNotFoundException, IOException {
+    private void fetchTemperature() throws LocationNotFoundException, IOException,
+            SourceException {
         // When the geocoder fills every field, the XML source is told not to resolve the location
         // itself; otherwise the web service must fill the gaps.
         if (new LocationHelper(getApplicationContext()).completeLocation(mLocation)) {
@@ -89,7 +90,7 @@ public class WeatherUpdateService extends IntentService {
     }
 
     private void updateWeather(long maxDataAgeMillis) throws LocationNotFoundException,
-            LocationUpdateException, IOException {
+            LocationUpdateException, IOException, SourceException {
 
         boolean locationIsAutomatic = LocationHelper.isAutoLocationEnabled();
 
@@ -112,7 +113,7 @@ public class WeatherUpdateService extends IntentService {
                 "mLastLocationString = " + mLastLocationString);
         // Sentinels reset the update age and the yesterday-midnight stamp so the next check
         // refetches for the new place.
-        if (!f.a(mLocation.getLocationString(), mLastLocationString)) {
+        if (!Objects.equal(mLocation.getLocationString(), mLastLocationString)) {
             Log.d(mTag, "Location changed.");
             mLastUpdateMillis = 0;
             App.getPreferences().edit().putLong("todaymidnightmillis", 0).apply();
@@ -144,7 +145,7 @@ public class WeatherUpdateService extends IntentService {
     }
 
     private void handleLocationUpdate(android.location.Location update)
-            throws LocationNotFoundException, IOException {
+            throws LocationNotFoundException, IOException, SourceException {
         Log.d("location update", update.getLatitude() + " : " + update.getLongitude());
         mLocation = new Location(update);
         storeCoordinates(mLocation);
@@ -170,7 +171,7 @@ public class WeatherUpdateService extends IntentService {
     }
 
     private boolean updateIfStale(long maxDataAgeMillis) throws LocationNotFoundException,
-            IOException
+            IOException, SourceException
     {
         Log.d(mTag, "Checking last update time. "
                 + (System.currentTimeMillis() - mLastUpdateMillis) + " < " + maxDataAgeMillis);

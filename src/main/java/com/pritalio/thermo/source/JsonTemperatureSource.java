@@ -132,7 +132,7 @@ public class JsonTemperatureSource implements TemperatureSource {
 	/**
 	 * Makes a full request and discards the current temperature it returns.
 	 */
-	public int fetchYesterdayTemp(Location loc) throws IOException {
+	public int fetchYesterdayTemp(Location loc) throws IOException, SourceException {
 		fetch(loc);
 		return yesterdayTemp;
 	}

@@ -9,5 +9,5 @@ import java.io.IOException;
  * A source that looks up the current temperature for a location and fails with an IOException.
  */
 public interface TemperatureSource {
-	public Temperature fetch(Location loc) throws IOException;
+	public Temperature fetch(Location loc) throws IOException, SourceException;
 }

@@ -21,9 +21,10 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.a.a.ae;
-import com.a.a.x;
-import com.google.a.b.ab;
+import com.google.common.collect.Lists;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 import com.pritalio.thermo.App;
 import com.pritalio.thermo.R;
 import com.pritalio.thermo.model.Temperature;
@@ -59,7 +60,7 @@ public class ThermometerView extends View
 	float spinnerRotation;
 	private int spinnerOffsetX;
 	private int spinnerOffsetY;
-    private RefreshAction refreshAction;
+    private OnRefreshListener refreshAction;
 	
     private boolean showYesterday = true;
     
@@ -72,17 +73,17 @@ public class ThermometerView extends View
 	
 	int levelY = -1;
 	int yesterdayY = -1;
-	private x levelAnimator;
-	private x tempAnimator;
-	private x yesterdayAnimator;
+	private ValueAnimator levelAnimator;
+	private ValueAnimator tempAnimator;
+	private ValueAnimator yesterdayAnimator;
 	boolean polling = false;
 	private boolean needsSpinnerLayout = true;
 	private final Matrix spinnerMatrix = new Matrix();
 	private final Paint bitmapPaint = new Paint();
-	private ae tempUpdateListener = new TempUpdateListener(this);
-	private ae levelUpdateListener = new LevelUpdateListener(this);
-	private ae yesterdayUpdateListener = new YesterdayUpdateListener(this);
-	private ae fadeUpdateListener = new FadeUpdateListener(this);
+	private AnimatorUpdateListener tempUpdateListener = new TempUpdateListener(this);
+	private AnimatorUpdateListener levelUpdateListener = new LevelUpdateListener(this);
+	private AnimatorUpdateListener yesterdayUpdateListener = new YesterdayUpdateListener(this);
+	private AnimatorUpdateListener fadeUpdateListener = new FadeUpdateListener(this);
 	private final Runnable pollRunnable = new PollRunnable(this);
 	private Drawable yesterdayCounterBg;
 	
@@ -117,17 +118,17 @@ public class ThermometerView extends View
 		// division drops any leftover pixels.
 		degreeSpacing = ( zeroPointOffset - topOffset ) / 40;
 		
-		levelAnimator = new x();
-		levelAnimator.a( 500L );
-		levelAnimator.a( levelUpdateListener );
+		levelAnimator = new ValueAnimator();
+		levelAnimator.setDuration( 500L );
+		levelAnimator.addUpdateListener( levelUpdateListener );
 		
-		tempAnimator = new x();
-		tempAnimator.a( 500L );
-		tempAnimator.a( tempUpdateListener );
+		tempAnimator = new ValueAnimator();
+		tempAnimator.setDuration( 500L );
+		tempAnimator.addUpdateListener( tempUpdateListener );
 		
-		yesterdayAnimator = new x();
-        yesterdayAnimator.a( 500L );
-        yesterdayAnimator.a( yesterdayUpdateListener );
+		yesterdayAnimator = new ValueAnimator();
+        yesterdayAnimator.setDuration( 500L );
+        yesterdayAnimator.addUpdateListener( yesterdayUpdateListener );
 		
 		textPaint = new TextPaint( Paint.ANTI_ALIAS_FLAG );
 		currentTextSize = res.getDimensionPixelOffset( R.dimen.current_temp_text_size );
@@ -255,7 +256,7 @@ public class ThermometerView extends View
 		paint.setTextSize( textSize );
 		paint.setShadowLayer( 1, 0, 3, 0xffffffff );
 		paint.setFakeBoldText( true );
-        paint.setTypeface(App.getFonts().typeface);
+        paint.setTypeface(App.getFonts().neutraRegular);
 	}
 	
 	private int toDisplayTemp( int tempC )
@@ -279,7 +280,7 @@ public class ThermometerView extends View
         int y = temperatureToY( yesterdayTemp );
         // While the yesterday animation runs, its animated y replaces the position of the stored
         // temperature.
-        if(yesterdayAnimator.g()) y = yesterdayY;
+        if(yesterdayAnimator.isRunning()) y = yesterdayY;
 
         int counterTop = y - bg.getIntrinsicHeight() / 2;
         int counterBottom = y + bg.getIntrinsicHeight() / 2;
@@ -358,7 +359,7 @@ public class ThermometerView extends View
 
 		// Outside an animation the level follows the current temperature; during one, the level
 		// listener sets levelY.
-		if( !levelAnimator.g() )
+		if( !levelAnimator.isRunning() )
 		{
 			levelY = temperatureToY( currentTemp );
 		}
@@ -484,16 +485,16 @@ public class ThermometerView extends View
 	{
 		boolean temperatureChanged = newTemp != currentTemp;
 		boolean needsRefresh = false;
-		List animations = ab.a();
+		List animations = Lists.newArrayList();
 		// A new level animation starts only when none is running; otherwise the temperature change
 		// is dropped and only the feels value may be updated.
-		if( temperatureChanged && !levelAnimator.g() )
+		if( temperatureChanged && !levelAnimator.isRunning() )
 		{
 			setTransitions( currentTemp, newTemp );
 			feelsTemp = newFeels;
-			levelAnimator.a( new int[]{ temperatureToY( currentTemp ),
+			levelAnimator.setIntValues( new int[]{ temperatureToY( currentTemp ),
 					temperatureToY( newTemp ) } );
-			tempAnimator.a( new int[]{ currentTemp, newTemp } );
+			tempAnimator.setIntValues( new int[]{ currentTemp, newTemp } );
 			animations.add( tempAnimator );
 			animations.add( levelAnimator );
 			needsRefresh = true;
@@ -506,7 +507,7 @@ public class ThermometerView extends View
 
         if(newYesterdayTemp != yesterdayTemp && showYesterday)
         {
-            yesterdayAnimator.a(new int[]{temperatureToY(yesterdayTemp), temperatureToY(newYesterdayTemp)});
+            yesterdayAnimator.setIntValues(new int[]{temperatureToY(yesterdayTemp), temperatureToY(newYesterdayTemp)});
             animations.add(yesterdayAnimator);
             // Stored after the animator is given the old position, so the animation runs from the
             // previous reading.
@@ -515,14 +516,14 @@ public class ThermometerView extends View
 
 		if( animations.size() > 0 )
 		{
-			x fade = new x();
-			fade.a( 500L );
-			fade.a( fadeUpdateListener );
-			fade.b( 0f, 1f );
+			ValueAnimator fade = new ValueAnimator();
+			fade.setDuration( 500L );
+			fade.addUpdateListener( fadeUpdateListener );
+			fade.setFloatValues( 0f, 1f );
 			animations.add( fade );
-			com.a.a.d set = new com.a.a.d();
-			set.a( animations );
-	        set.a();
+			AnimatorSet set = new AnimatorSet();
+			set.playTogether( animations );
+	        set.start();
 	        // Crossfades are started together with the animations, matching their 500 ms duration.
 	        if( fullVialTransition != null && emptyVialTransition != null )
 	        {
@@ -638,7 +639,7 @@ public class ThermometerView extends View
 		invalidate();
 	}
 	
-	public void setThermometerTouchListener( RefreshAction refreshAction )
+	public void setThermometerTouchListener( OnRefreshListener refreshAction )
 	{
 	    this.refreshAction = refreshAction;
 	}

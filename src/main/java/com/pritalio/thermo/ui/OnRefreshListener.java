@@ -1,0 +1,5 @@
+package com.pritalio.thermo.ui;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,5 @@
+package com.pritalio.thermo.ui;
+
+public enum TemperatureUnits {
+    CELSIUS, FAHRENHEIT
+}
