@@ -338,7 +338,7 @@ public class ThermometerView extends View
         canvas.save();
         // The second line's top sits at the block bottom minus its own height, with textGap
         // between the lines.
-        canvas.translate( textLeft, textTop + lineOffset - scratchRect.bottom );
+        canvas.translate( textLeft, textHeight + lineOffset - scratchRect.bottom );
         new StaticLayout( temp, textPaint, contentWidth, Layout.Alignment.ALIGN_CENTER, 1, 0,
                 false ).draw( canvas );
         canvas.restore();
