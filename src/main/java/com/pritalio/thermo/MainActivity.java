@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
         Bitmap rotated = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
         drawer.setOnStepListener(new MenuRotationFrameListener(this, new Canvas(rotated),
-                new Matrix(), 180f / MenuDrawer.STEPS, source.getWidth() / 2,
+                new Matrix(), 360f / MenuDrawer.STEPS, source.getWidth() / 2,
                 source.getHeight() / 2, source, rotated));
 
         thermometer.setThermometerTouchListener(new MainRefreshHandler(this));

@@ -1,6 +1,6 @@
 // Stand-in for the in-app billing helper: a plain stand-in that reaches no store and answers
 // unpaid. Setup succeeds, the inventory owns nothing and every purchase flow ends in a failure.
-// Only a test's own call (own, offer, setBillingAvailable) changes that.
+// Only a test's own call (own, offer, approveNextPurchase, setBillingAvailable) changes that.
 package com.android.vending.billing.util;
 
 import android.app.Activity;
@@ -27,6 +27,7 @@ public class IabHelper {
     }
 
     private static boolean billingAvailable = true;
+    private static boolean approveNextPurchase;
     private static final Set<String> owned = new HashSet<String>();
     private static final Map<String, String> prices = new HashMap<String, String>();
 
@@ -45,6 +46,11 @@ public class IabHelper {
         owned.add(sku);
     }
 
+    /** For tests: the next purchase flow is paid, and its item owned. */
+    public static void approveNextPurchase() {
+        approveNextPurchase = true;
+    }
+
     /** For tests: gives an item's details with a price. */
     public static void offer(String sku, String price) {
         prices.put(sku, price);
@@ -53,6 +59,7 @@ public class IabHelper {
     /** For tests: back to unpaid, nothing offered, billing available. */
     public static void reset() {
         billingAvailable = true;
+        approveNextPurchase = false;
         owned.clear();
         prices.clear();
     }
@@ -84,8 +91,14 @@ public class IabHelper {
         listener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."), inventory);
     }
 
-    /** Starts a purchase flow, which the stand-in ends unpaid. */
+    /** Starts a purchase flow, which the stand-in ends unpaid unless a test approved it. */
     public void a(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
-        listener.onIabPurchaseFinished(new IabResult(-1005, "Purchase of " + sku + " not completed."), null);
+        if (approveNextPurchase) {
+            approveNextPurchase = false;
+            owned.add(sku);
+            listener.onIabPurchaseFinished(new IabResult(0, "Success"), new Purchase(sku));
+        } else {
+            listener.onIabPurchaseFinished(new IabResult(-1005, "Purchase of " + sku + " not completed."), null);
+        }
     }
 }
