@@ -49,6 +49,10 @@ public final class GoogleMap {
         return marker;
     }
 
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
