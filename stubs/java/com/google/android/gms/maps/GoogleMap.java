@@ -20,7 +20,6 @@ public final class GoogleMap {
     final List<Marker> markers = new ArrayList<Marker>();
     OnMarkerClickListener markerClickListener;
     private LatLng cameraTarget = new LatLng(0, 0);
-    private float zoom = 2;
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -34,7 +33,6 @@ public final class GoogleMap {
     /** Moves the camera. */
     public void a(CameraUpdate update) {
         cameraTarget = update.target;
-        zoom = update.zoom;
         view.invalidate();
     }
 
