@@ -41,7 +41,7 @@ class LocationResolveTask implements Callable {
 													 location.getLongitude(), 
 													 1);
 			} else if (location.hasCountry()) {
-				final String finalAddressString = Joiner.on(", ").join(location.getCity(), location.getCountry());
+				final String finalAddressString = Joiner.on(", ").skipNulls().join(location.getCity(), location.getCountry());
 				addresses = geocoder.getFromLocationName(finalAddressString, 1);
 			} else {
 				addresses = null;

@@ -2,6 +2,7 @@ package com.pritalio.thermo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -89,6 +90,15 @@ public class WeatherRulesTest {
         assertEquals("Denmark, DK", new Location(0, 0, "Denmark", null, "DK").getLocationString());
         assertEquals("Denmark", new Location(0, 0, "Denmark", null).getLocationString());
         assertNull(new Location(1, 2).getLocationString());
+    }
+
+    @Test
+    public void countryWithoutCityIsGeocodedByName() throws Exception {
+        LocationHelper helper = new LocationHelper(RuntimeEnvironment.getApplication());
+        Location norway = new Location(0, 0, "Norway", null);
+        assertTrue(helper.completeLocation(norway));
+        assertEquals("NO", norway.getCountryCode());
+        assertEquals("Oslo", ((Location) helper.resolveLocation(new Location(0, 0, "Norway", null)).get()).getCity());
     }
 
     @Test
