@@ -148,13 +148,16 @@ public class WeatherUpdateService extends IntentService {
             throws LocationNotFoundException, IOException, SourceException {
         Log.d("location update", update.getLatitude() + " : " + update.getLongitude());
         mLocation = new Location(update);
+        mUseCelsius = App.getPreferences().getBoolean(isCelsiusExtra, true);
         storeCoordinates(mLocation);
 
-        // Force a weather update for the new location.
-        updateIfStale(0);
+        // Force a weather update for the new location; a fetch stores the observation itself.
+        final boolean fetched = updateIfStale(0);
         Log.d(mTag, "handleLocationUpdate. Storing " + mLocation.toString());
         LocationHelper.saveLocation(mLocation);
-        storeObservation();
+        if (!fetched) {
+            storeObservation();
+        }
         broadcastTemperature();
     }
 
@@ -205,7 +208,8 @@ public class WeatherUpdateService extends IntentService {
         // Integer.MAX_VALUE means no yesterday value, so the extra is left out rather than sent as
         // a temperature.
         if (yesterdayTemp != Integer.MAX_VALUE) {
-            responseIntent.putExtra(yesterdayTemperatureAction, yesterdayTemp);
+            responseIntent.putExtra(yesterdayTemperatureAction,
+                    mUseCelsius ? yesterdayTemp : Temperature.celsiusToFahrenheit(yesterdayTemp));
         }
 
         sendBroadcast(responseIntent);
