@@ -16,6 +16,8 @@ import com.pritalio.thermo.host.WeatherServer;
 import com.pritalio.thermo.model.Location;
 import com.pritalio.thermo.model.Temperature;
 import com.pritalio.thermo.service.ServiceHost;
+import com.pritalio.thermo.service.WeatherUpdateService;
+import com.pritalio.thermo.source.JsonTemperatureSource;
 import com.pritalio.thermo.source.XmlTemperatureSource;
 import com.pritalio.thermo.ui.ThermometerView;
 
@@ -146,12 +148,14 @@ public class WeatherTest {
         fix.setLongitude(13.40);
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(fix);
+        // as a request in Fahrenheit leaves it: the fix answers in the same unit, yesterday too
+        App.getPreferences().edit().putBoolean(WeatherUpdateService.isCelsiusExtra, false).commit();
         assertTrue(ServiceHost.runNextStartedService());
 
-        assertEquals("12/10/14", shown(activity));
+        assertEquals("54/50/57", shown(activity));
         assertEquals("Berlin, DE", LocationHelper.loadLocation().getLocationString());
         assertEquals(52.52f, App.getPreferences().getFloat("lastlocationlatitude", 0), 0.001);
-        assertTrue(rows("temperature_history") > 0);
+        assertEquals(1, rows("temperature_history"));
     }
 
     @Test
@@ -206,7 +210,7 @@ public class WeatherTest {
         Location oslo = new Location(59.91, 10.75);
         Temperature temperature = source.fetch(oslo);
         assertEquals(-4, temperature.celsius);
-        assertEquals(Temperature.fahrenheitToCelsius(Temperature.getFeelslikeFahrenheit(25, 6)),
+        assertEquals(Temperature.fahrenheitToCelsius(Temperature.getFeelslikeFahrenheit(24, 6)),
                 temperature.feelsCelsius);
         assertEquals("Norway", oslo.getCountry());
         assertEquals("Oslo", oslo.getCity());
@@ -217,5 +221,11 @@ public class WeatherTest {
         named.set(40.4, -3.7);
         assertEquals(31, source.fetch(named).celsius);
         assertEquals("x", named.getCountry());
+    }
+
+    @Test
+    public void sourcesQueryPlaceNamesWithSpaces() throws Exception {
+        assertEquals(24, new JsonTemperatureSource().fetch(new Location("Argentina", "Buenos Aires", "AR")).celsius);
+        assertEquals(24, new XmlTemperatureSource().fetch(new Location(0, 0, "Argentina", "Buenos Aires")).celsius);
     }
 }

@@ -44,9 +44,9 @@ public final class WeatherServer {
             send(exchange, 200, "text/xml", String.format(Locale.US,
                     "<?xml version=\"1.0\"?><current_observation><display_location>"
                     + "<state_name>%s</state_name><city>%s</city><country_iso3166>%s</country_iso3166>"
-                    + "</display_location><temp_c>%d</temp_c><temp_f>%d</temp_f><wind_mph>%d</wind_mph>"
+                    + "</display_location><temp_c>%d</temp_c><temp_f>%.1f</temp_f><wind_mph>%d</wind_mph>"
                     + "</current_observation>", place.country, place.city, place.countryCode,
-                    place.todayCelsius, Math.round(fahrenheit(place.todayCelsius)), place.windMph));
+                    place.todayCelsius, fahrenheit(place.todayCelsius), place.windMph));
         } else {
             send(exchange, 200, "application/json", String.format(Locale.US,
                     "{\"yesterday\":{\"avgTempC\":%d},\"current\":{\"avgTempC\":%d,\"avgTempF\":%.1f,\"wspdF\":%d}}",

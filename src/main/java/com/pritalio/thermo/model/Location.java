@@ -61,9 +61,7 @@ public class Location {
 	 * @param countryCode Country code
 	 */
 	public Location(String country, String city, String countryCode){
-		// Double.MAX_VALUE is not equal to NULL, so this location reports hasLatLon as true and
-		// sources will query by these coordinates.
-		this(Double.MAX_VALUE, Double.MAX_VALUE, country, city, countryCode);
+		this(NULL, NULL, country, city, countryCode);
 	}
 	
 	public String getCity() {

@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Fields missing from the JSON response come back as Integer.MAX_VALUE.
@@ -90,12 +91,12 @@ public class JsonTemperatureSource implements TemperatureSource {
 		else if (loc.hasCountryCity()){
 			uri = String.format("http://api.wt360.com/api/examplecorp/thermo?key="+
 					"YOUR_API_KEY&l=%s,%s&fmt=json",
-					loc.getCity(),
-					loc.getCountry());
+					URLEncoder.encode(loc.getCity(), "UTF-8"),
+					URLEncoder.encode(loc.getCountry(), "UTF-8"));
 		} else if (loc.hasCountry()) {
 			uri =  String.format("http://api.wt360.com/api/examplecorp/thermo?key="+
 					"YOUR_API_KEY&l=%s&fmt=json",
-					loc.getCountry());
+					URLEncoder.encode(loc.getCountry(), "UTF-8"));
 		} else {
 			// Cannot be reached, since the checkArgument above already rejects this case.
 			throw new IllegalArgumentException("No location information is available, wtf !?");
@@ -108,23 +109,26 @@ public class JsonTemperatureSource implements TemperatureSource {
 		yesterdayTemp = Integer.MAX_VALUE;
 		Temperature temp = null;
 		
-		jr.beginObject();
-		while(jr.hasNext()){
-			String name = jr.nextName();
-			if (name.equals("yesterday")){
-				yesterdayTemp = parseYesterdayTemp(jr);
-			} else if (name.equals("current")) {
-				// parse current
-				temp = parseCurrent(jr);
-				// Reading stops at current, so a yesterday field that comes after it is not read
-				// and stays Integer.MAX_VALUE.
-				break;
-			} else {
-				jr.skipValue();
+		try {
+			jr.beginObject();
+			while(jr.hasNext()){
+				String name = jr.nextName();
+				if (name.equals("yesterday")){
+					yesterdayTemp = parseYesterdayTemp(jr);
+				} else if (name.equals("current")) {
+					// parse current
+					temp = parseCurrent(jr);
+					// Reading stops at current, so a yesterday field that comes after it is not
+					// read and stays Integer.MAX_VALUE.
+					break;
+				} else {
+					jr.skipValue();
+				}
 			}
+		} finally {
+			jr.close();
+			uc.disconnect();
 		}
-		jr.close();
-		uc.disconnect();
 		// Null when the response has no current field.
 		return temp;
 	}

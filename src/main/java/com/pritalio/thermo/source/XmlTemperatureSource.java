@@ -11,6 +11,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Locale;
 
 import lombok.SneakyThrows;
@@ -53,8 +55,8 @@ public class XmlTemperatureSource implements TemperatureSource {
 		}
 		else if (loc.hasCountryCity()){
 			uri = String.format("http://api.wunderground.com/auto/wui/geo/WXCurrentObXML/index.xml?query=%s,%s",
-					loc.getCity(),
-					loc.getCountry());
+					URLEncoder.encode(loc.getCity(), "UTF-8"),
+					URLEncoder.encode(loc.getCountry(), "UTF-8"));
 		} else {
 			// cannot do anything
 			throw new IllegalArgumentException("Location object contains" +
@@ -63,19 +65,24 @@ public class XmlTemperatureSource implements TemperatureSource {
 		
 		// out: temp_c, temp_f, wind_mph; sout: state_name, city, country_iso3166
 		final int[] out = new int[5];
+		// Integer.MAX_VALUE marks a tag missing from the response
+		Arrays.fill(out, Integer.MAX_VALUE);
 		// Filled as state name, city and ISO country code.
 		final String[] sout = new String[3];
 
 		HttpURLConnection uc = openConnection2(uri);
-		Reader r = openReader(uc);
+		Reader r = null;
 		try {
+			r = openReader(uc);
 			Xml.parse(r, new XmlWeatherHandler(this, out, sout));
 		} catch (SAXException e) {
 			throw new SourceException(e);
 		} catch (IOException e) {
 			throw e;
 		} finally {
-			r.close();
+			if (r != null) {
+				r.close();
+			}
 			uc.disconnect();
 		}
 		
@@ -85,11 +92,12 @@ public class XmlTemperatureSource implements TemperatureSource {
 			loc.set(sout[0], sout[1]);
 		}
 
-		// Tags missing from the response leave 0 in the array, and a 0 wind speed is raised to 4
-		// mph inside the formula.
-		final int feelslikeFahr = Temperature.getFeelslikeFahrenheit(out[1], out[2]); 
-		return new Temperature(out[0],
-				Temperature.fahrenheitToCelsius(feelslikeFahr));
+		// Feels-like can only be computed when both the Fahrenheit temperature and the wind speed
+		// were present.
+		final int feelslike = out[1] == Integer.MAX_VALUE || out[2] == Integer.MAX_VALUE
+				? Integer.MAX_VALUE
+				: Temperature.fahrenheitToCelsius(Temperature.getFeelslikeFahrenheit(out[1], out[2]));
+		return new Temperature(out[0], feelslike);
 	}
 	
 	private Temperature fetchFallback(Location loc){

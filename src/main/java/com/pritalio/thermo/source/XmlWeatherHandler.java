@@ -1,5 +1,6 @@
 package com.pritalio.thermo.source;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -8,7 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
 class XmlWeatherHandler extends DefaultHandler {
 	final int[] values;
 	final String[] labels;
-	private String text;
+	private final StringBuilder text = new StringBuilder();
 	final XmlTemperatureSource owner;
 	
 	XmlWeatherHandler(XmlTemperatureSource owner, int[] out, String[] labels) {
@@ -18,15 +19,19 @@ class XmlWeatherHandler extends DefaultHandler {
 	}
 	
 	private int parseCurrentValue(){
-		// Throws NumberFormatException for text that is not a whole number, such as a decimal.
-		return Integer.parseInt(text);
+		// The decimal part is dropped, so 21.7 is stored as 21.
+		return (int) Double.parseDouble(text.toString());
+	}
+	
+	@Override
+	public void startElement(String uri, String localName, String name, Attributes attributes) {
+		text.setLength(0);
 	}
 	
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Keeps only the last chunk of text, so text the parser delivers in several pieces is cut
-		// short.
-		text = new String(ch, start, length);
+		// The parser may deliver one element's text in several pieces.
+		text.append(ch, start, length);
 	}
 	
 	@Override
@@ -38,11 +43,11 @@ class XmlWeatherHandler extends DefaultHandler {
 		} else if (name.equals("wind_mph")){
 			values[2] = parseCurrentValue();
 		} else if (name.equals("state_name")) {
-			labels[0] = text;
+			labels[0] = text.toString();
 		} else if (name.equals("city")) {
-			labels[1] = text;
+			labels[1] = text.toString();
 		} else if (name.equals("country_iso3166")) {
-			labels[2] = text;
+			labels[2] = text.toString();
 		}
 	}
 }
