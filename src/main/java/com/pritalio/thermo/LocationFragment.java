@@ -174,10 +174,10 @@ public class LocationFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Zoom level 5 is fixed. Does nothing when maps are unavailable.
+	 * Zoom level 5 is fixed. Does nothing when maps or the marker are unavailable.
 	 */
 	private void showLocation(LatLng target, String title, String snip) {
-		if (map != null) {
+		if (map != null && marker != null) {
 			CameraUpdate up = CameraUpdateFactory.newLatLngZoom(target, 5);
 			mapView.getMap().a(up);
 			marker.a(title);

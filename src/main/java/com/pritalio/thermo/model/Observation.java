@@ -16,9 +16,7 @@ public class Observation {
 	}
 	
 	public String getReadableDate(){
-		// hh is the 12-hour clock and the pattern has no AM/PM marker, so 1 AM and 1 PM print the
-		// same.
-		DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+		DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(observationTime);
         return formatter.format(calendar.getTime());

@@ -524,8 +524,8 @@ public class ThermometerView extends View
 			AnimatorSet set = new AnimatorSet();
 			set.playTogether( animations );
 	        set.start();
-	        // Crossfades are started together with the animations, matching their 500 ms duration.
-	        if( fullVialTransition != null && emptyVialTransition != null )
+	        // Crossfades are started together with the level animation, matching its 500 ms duration.
+	        if( animations.contains( levelAnimator ) && fullVialTransition != null && emptyVialTransition != null )
 	        {
 	        	fullVialTransition.startTransition( 500 );
 	        	emptyVialTransition.startTransition( 500 );
