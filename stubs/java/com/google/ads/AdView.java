@@ -7,9 +7,9 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class AdView extends TextView implements a_2 {
+public class AdView extends TextView implements Ad {
 
-    private c_2 listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -20,13 +20,13 @@ public class AdView extends TextView implements a_2 {
         setMinHeight(96);
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     public void loadAd() {
         if (listener != null) {
-            listener.a(this);
+            listener.onReceiveAd(this);
         }
     }
 }

@@ -2,14 +2,14 @@ package com.pritalio.thermo;
 
 import android.view.View;
 
-import com.google.ads.a_2;
-import com.google.ads.c_2;
-import com.google.ads.e_2;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 
 /**
  * Reveals the ad container once an ad event arrives; the other callbacks are ignored.
  */
-class AdStatusListener implements c_2 {
+class AdStatusListener implements AdListener {
 	final MainActivity activity;
 	
 	AdStatusListener(final MainActivity activity) {
@@ -18,7 +18,7 @@ class AdStatusListener implements c_2 {
 	}
 
 	@Override
-	public void a(final a_2 ad) {
+	public void onReceiveAd(final Ad ad) {
 		// Calls setVisibility only when the container is not already shown.
 		if (!activity.adsHolder.isShown()) {
 			activity.adsHolder.setVisibility(View.VISIBLE);
@@ -26,19 +26,19 @@ class AdStatusListener implements c_2 {
 	}
 
 	@Override
-	public void a(final a_2 ad, final e_2 errorCode) {
+	public void onFailedToReceiveAd(final Ad ad, final AdRequest.ErrorCode errorCode) {
 	}
 
 	@Override
-	public void b(final a_2 ad) {
+	public void onPresentScreen(final Ad ad) {
 	}
 
 	@Override
-	public void c(final a_2 ad) {
+	public void onDismissScreen(final Ad ad) {
 	}
 
 	@Override
-	public void d(final a_2 ad) {
+	public void onLeaveApplication(final Ad ad) {
 	}
 
 }
