@@ -15,9 +15,21 @@ public class MenuDrawer extends FrameLayout {
     public static final int STATE_OPENING = 4;
     public static final int STATE_OPEN = 8;
 
+    /** Told each step the drawer moves. */
+    public interface OnDrawerStepListener {
+        /** The drawer moved to this step, 0 closed to STEPS open. */
+        void onDrawerStep(int step);
+    }
+
+    /** Told each change of state. */
+    public interface OnDrawerStateChangeListener {
+        /** The drawer changed state: STATE_CLOSED, STATE_OPEN or a moving state between them. */
+        void onDrawerStateChange(int oldState, int newState);
+    }
+
     private View menu;
-    private l stepListener;
-    private m stateListener;
+    private OnDrawerStepListener stepListener;
+    private OnDrawerStateChangeListener stateListener;
     private int state = STATE_CLOSED;
     private int step;
     private int target;
@@ -49,25 +61,23 @@ public class MenuDrawer extends FrameLayout {
         addView(menu);
     }
 
-    public void setOnStepListener(l listener) {
+    public void setOnDrawerStepListener(OnDrawerStepListener listener) {
         stepListener = listener;
     }
 
-    public void setOnStateListener(m listener) {
+    public void setOnDrawerStateChangeListener(OnDrawerStateChangeListener listener) {
         stateListener = listener;
     }
 
-    public int getState() {
+    public int getDrawerState() {
         return state;
     }
 
-    /** Toggles the menu. */
-    public void h() {
+    public void toggleMenu() {
         moveTo(target == STEPS ? 0 : STEPS);
     }
 
-    /** Closes the menu. */
-    public void j() {
+    public void closeMenu() {
         moveTo(0);
     }
 
@@ -85,7 +95,7 @@ public class MenuDrawer extends FrameLayout {
         menu.setVisibility(step > 0 ? VISIBLE : GONE);
         menu.setTranslationY(-menu.getHeight() * (STEPS - step) / (float) STEPS);
         if (stepListener != null) {
-            stepListener.a(step);
+            stepListener.onDrawerStep(step);
         }
     }
 
@@ -93,7 +103,7 @@ public class MenuDrawer extends FrameLayout {
         int oldState = state;
         state = newState;
         if (stateListener != null && oldState != newState) {
-            stateListener.a(oldState, newState);
+            stateListener.onDrawerStateChange(oldState, newState);
         }
     }
 }

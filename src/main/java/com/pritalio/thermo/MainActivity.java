@@ -58,11 +58,11 @@ public class MainActivity extends Activity {
         findViewById(R.id.tweet_btn).setOnClickListener(buttons);
         settingsToggle.setOnClickListener(buttons);
 
-        drawer.setOnStateListener(new MenuStateListener(this));
+        drawer.setOnDrawerStateChangeListener(new MenuStateListener(this));
         Bitmap source = BitmapFactory.decodeResource(getResources(), R.drawable.action_btn_skin);
         Bitmap rotated = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        drawer.setOnStepListener(new MenuRotationFrameListener(this, new Canvas(rotated),
+        drawer.setOnDrawerStepListener(new MenuRotationFrameListener(this, new Canvas(rotated),
                 new Matrix(), 360f / MenuDrawer.STEPS, source.getWidth() / 2,
                 source.getHeight() / 2, source, rotated));
 

@@ -5,11 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 /**
  * For each drawer step it redraws the source bitmap rotated about the pivot and shows it on the
  * settings toggle.
  */
-class MenuRotationFrameListener implements net.simonvt.menudrawer.l {
+class MenuRotationFrameListener implements MenuDrawer.OnDrawerStepListener {
 	final MainActivity activity;
 	final Canvas canvas;
 	final Matrix matrix;
@@ -35,7 +37,7 @@ class MenuRotationFrameListener implements net.simonvt.menudrawer.l {
 	}
 
 	@Override
-	public void a(final int step) {
+	public void onDrawerStep(final int step) {
 		// Clears to transparent first, or earlier frames would show through the new rotation.
 		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 		// The angle is step times angleStep; for example step 3 with angleStep 2.5 gives 7.5

@@ -2,7 +2,9 @@ package com.pritalio.thermo;
 
 import android.view.View;
 
-class MenuStateListener implements net.simonvt.menudrawer.m {
+import net.simonvt.menudrawer.MenuDrawer;
+
+class MenuStateListener implements MenuDrawer.OnDrawerStateChangeListener {
 	final MainActivity activity;
 	
 	MenuStateListener(final MainActivity activity) {
@@ -11,9 +13,8 @@ class MenuStateListener implements net.simonvt.menudrawer.m {
 	}
 
 	@Override
-	public void a(final int oldState, final int newState) {
-		// 8: drawer open
-		if (newState == 8) {
+	public void onDrawerStateChange(final int oldState, final int newState) {
+		if (newState == MenuDrawer.STATE_OPEN) {
 			activity.settingsToggle.setImageResource(R.drawable.action_btn_skin);
 			activity.locationLabel.setVisibility(View.VISIBLE);
 			App.playSound(activity, R.raw.menu_down);
@@ -22,8 +23,7 @@ class MenuStateListener implements net.simonvt.menudrawer.m {
 			if (activity.locationLabel.getVisibility() == View.VISIBLE) {
 				activity.locationLabel.setVisibility(View.GONE);
 			}
-			// 0: drawer closed
-			if (newState == 0) {
+			if (newState == MenuDrawer.STATE_CLOSED) {
 				activity.settingsToggle.setImageResource(R.drawable.action_btn_skin);
 				App.playSound(activity, R.raw.menu_up);
 			}

@@ -111,13 +111,13 @@ public class MainScreenTest {
 
         activity.settingsToggle.performClick();
         idle(16);
-        assertEquals(MenuDrawer.STATE_OPENING, activity.drawer.getState());
+        assertEquals(MenuDrawer.STATE_OPENING, activity.drawer.getDrawerState());
         Bitmap shown = ((BitmapDrawable) activity.settingsToggle.getDrawable()).getBitmap();
         assertFalse(shown.sameAs(source));
         assertEquals(View.GONE, activity.locationLabel.getVisibility());
 
         idle(1000);
-        assertEquals(MenuDrawer.STATE_OPEN, activity.drawer.getState());
+        assertEquals(MenuDrawer.STATE_OPEN, activity.drawer.getDrawerState());
         assertEquals(View.VISIBLE, activity.locationLabel.getVisibility());
         assertTrue(activity.findViewById(R.id.settings_btn).isShown());
         assertTrue(played(R.raw.menu_down));
@@ -125,15 +125,15 @@ public class MainScreenTest {
 
         activity.settingsToggle.performClick();
         idle(16);
-        assertEquals(MenuDrawer.STATE_CLOSING, activity.drawer.getState());
+        assertEquals(MenuDrawer.STATE_CLOSING, activity.drawer.getDrawerState());
         assertEquals(View.GONE, activity.locationLabel.getVisibility());
         activity.settingsToggle.performClick();
         idle(1000);
-        assertEquals(MenuDrawer.STATE_OPEN, activity.drawer.getState());
+        assertEquals(MenuDrawer.STATE_OPEN, activity.drawer.getDrawerState());
 
         activity.settingsToggle.performClick();
         idle(1000);
-        assertEquals(MenuDrawer.STATE_CLOSED, activity.drawer.getState());
+        assertEquals(MenuDrawer.STATE_CLOSED, activity.drawer.getDrawerState());
         assertFalse(activity.findViewById(R.id.settings_btn).isShown());
         assertTrue(played(R.raw.menu_up));
     }
@@ -147,7 +147,7 @@ public class MainScreenTest {
         activity.findViewById(R.id.settings_btn).performClick();
         idle(599);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(MenuDrawer.STATE_CLOSED, activity.drawer.getState());
+        assertEquals(MenuDrawer.STATE_CLOSED, activity.drawer.getDrawerState());
         idle(1);
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
