@@ -96,7 +96,7 @@ public class LocationFragment extends BaseFragment implements
 
 		mapView = (MapView) getView().findViewById(R.id.map);
 		// Must run before getMap() below, which reads from this view.
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		// Bound to the main looper so the delayed hide task touches views on the UI thread.
 		handler = new Handler(getActivity().getMainLooper());
 		try {
@@ -126,15 +126,15 @@ public class LocationFragment extends BaseFragment implements
 		} else {
 			locationStore = new LocationHelper(getActivity());
 
-			UiSettings settings = map.a();
-			settings.a(false);
-			settings.b(false);
+			UiSettings settings = map.getUiSettings();
+			settings.setZoomControlsEnabled(false);
+			settings.setMyLocationButtonEnabled(false);
 
 			MarkerOptions options = new MarkerOptions();
 			// The marker starts at 0,0 and is hidden until showLocation moves it to a real target.
 			options.position(new LatLng(0, 0));
 			marker = map.addMarker(options);
-			marker.a(false);
+			marker.setVisible(false);
 			map.setOnMarkerClickListener(new MarkerClickListener(this));
 
 			myLocationToggle.setOnCheckedChangeListener(this);
@@ -179,12 +179,12 @@ public class LocationFragment extends BaseFragment implements
 	private void showLocation(LatLng target, String title, String snip) {
 		if (map != null && marker != null) {
 			CameraUpdate up = CameraUpdateFactory.newLatLngZoom(target, 5);
-			mapView.getMap().a(up);
-			marker.a(title);
-			marker.b(snip);
+			mapView.getMap().moveCamera(up);
+			marker.setTitle(title);
+			marker.setSnippet(snip);
 			marker.setPosition(target);
-			marker.a(true);
-			marker.a();
+			marker.setVisible(true);
+			marker.showInfoWindow();
 		}
 	}
 
@@ -237,7 +237,7 @@ public class LocationFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 		// Must match the register in onResume, or the framework reports an unregistered receiver.
 		getActivity().unregisterReceiver(locationFixReceiver);
 		setProgressVisible(false);
@@ -257,7 +257,7 @@ public class LocationFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 		getActivity().registerReceiver(locationFixReceiver,
 				new IntentFilter(locationFixAction));
 		// The map is fetched again because it may have become available since onActivityCreated.

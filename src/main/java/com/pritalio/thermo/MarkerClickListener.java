@@ -13,7 +13,7 @@ class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		marker.a();
+		marker.showInfoWindow();
 		// Returning false keeps the default marker click behaviour in addition to the call above.
 		return false;
 	}

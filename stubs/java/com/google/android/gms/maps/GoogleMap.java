@@ -25,13 +25,11 @@ public final class GoogleMap {
         this.view = view;
     }
 
-    /** The UI settings. */
-    public UiSettings a() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** Moves the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
         view.invalidate();
     }

@@ -24,17 +24,14 @@ public class MapView extends View {
         paint.setTextSize(28);
     }
 
-    /** Created. */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         map = new GoogleMap(this);
     }
 
-    /** Resumed. */
-    public void a() {
+    public void onResume() {
     }
 
-    /** Paused. */
-    public void b() {
+    public void onPause() {
     }
 
     public GoogleMap getMap() {

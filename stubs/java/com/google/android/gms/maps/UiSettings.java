@@ -4,11 +4,9 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    /** Zoom controls on or off. */
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
     }
 
-    /** The my-location button on or off. */
-    public void b(boolean enabled) {
+    public void setMyLocationButtonEnabled(boolean enabled) {
     }
 }

@@ -17,26 +17,23 @@ public final class Marker {
         this.mapView = mapView;
     }
 
-    /** Shown or hidden. */
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
         mapView.invalidate();
     }
 
-    /** The title. */
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
         mapView.invalidate();
     }
 
-    /** The snippet. */
-    public void b(String snippet) {
+    public void setSnippet(String snippet) {
         this.snippet = snippet;
         mapView.invalidate();
     }
 
     /** Shows the info window with the title and snippet. */
-    public void a() {
+    public void showInfoWindow() {
         infoWindowShown = true;
         mapView.invalidate();
     }
