@@ -2,12 +2,6 @@ package com.pritalio.thermo.db;
 
 import static com.google.common.base.Preconditions.checkArgument;
 
-import a.a.a.c;
-import a.a.a.f;
-import a.a.a.h;
-import a.a.a.i;
-import a.a.a.j;
-
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,32 +9,38 @@ import android.database.sqlite.SQLiteDatabase;
 import com.pritalio.thermo.model.Location;
 import com.pritalio.thermo.model.Observation;
 
+import schema.ColumnType;
+import schema.Index;
+import schema.Order;
+import schema.Schema;
+import schema.Table;
+
 /**
  * Holds the table schemas and static helpers that write locations and temperature observations;
  * every method takes an already open database.
  */
-public class TemperatureDao extends c {
+public class TemperatureDao extends Schema {
 
 	/**
 	 * Both tables are created from this array and dropped by name on upgrade, so a table added
 	 * here is handled by both steps.
 	 */
-	static final i[] tables = {
-		a("temperature_history")
-		.a("_id", j.INTEGER, "PRIMARY KEY")
-		.a("lat", j.REAL)
-		.a("lon", j.REAL)
-		.a("temp", j.INTEGER)
-		.a("feelslike", j.INTEGER)
-		.a("time", j.INTEGER)
-		.a("location_id", j.INTEGER),
-		a("location_history")
-		.a("_id", j.INTEGER, "PRIMARY KEY")
-		.a("time", j.INTEGER)
-		.a("country", j.TEXT)
-		.a("city", j.TEXT)
-		.a("localized_location", j.TEXT)
-		.a(new f("idx_location_time").a("time",h.DESC))
+	static final Table[] tables = {
+		table("temperature_history")
+		.column("_id", ColumnType.INTEGER, "PRIMARY KEY")
+		.column("lat", ColumnType.REAL)
+		.column("lon", ColumnType.REAL)
+		.column("temp", ColumnType.INTEGER)
+		.column("feelslike", ColumnType.INTEGER)
+		.column("time", ColumnType.INTEGER)
+		.column("location_id", ColumnType.INTEGER),
+		table("location_history")
+		.column("_id", ColumnType.INTEGER, "PRIMARY KEY")
+		.column("time", ColumnType.INTEGER)
+		.column("country", ColumnType.TEXT)
+		.column("city", ColumnType.TEXT)
+		.column("localized_location", ColumnType.TEXT)
+		.index(new Index("idx_location_time").column("time",Order.DESC))
 	};
 	
 	/**

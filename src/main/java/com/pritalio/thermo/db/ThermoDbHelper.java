@@ -1,13 +1,13 @@
 package com.pritalio.thermo.db;
 
-import a.a.a.c;
-import a.a.a.i;
-
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.Locale;
+
+import schema.Schema;
+import schema.Table;
 
 public class ThermoDbHelper extends SQLiteOpenHelper {
 
@@ -21,7 +21,7 @@ public class ThermoDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
     	// Only called on a fresh database or after onUpgrade has dropped the tables.
-    	c.a(db, TemperatureDao.tables);
+    	Schema.createTables(db, TemperatureDao.tables);
     }
 
 	@Override
@@ -34,9 +34,9 @@ public class ThermoDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// drop all tables and recreate them
-    	for (i table: TemperatureDao.tables){
+    	for (Table table: TemperatureDao.tables){
     		// Every upgrade drops the tables, so all stored history is lost on any version change.
-    		db.execSQL(String.format("DROP TABLE IF EXISTS %s", table.a));
+    		db.execSQL(String.format("DROP TABLE IF EXISTS %s", table.name));
     	}
 		onCreate(db);
 	}

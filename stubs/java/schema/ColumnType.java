@@ -1,6 +1,6 @@
 // Small replacement for the table-schema helper library: a column's type.
-package a.a.a;
+package schema;
 
-public enum j {
+public enum ColumnType {
     INTEGER, REAL, TEXT
 }

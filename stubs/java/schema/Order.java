@@ -1,6 +1,6 @@
 // Small replacement for the table-schema helper library: an index column's order.
-package a.a.a;
+package schema;
 
-public enum h {
+public enum Order {
     DESC
 }

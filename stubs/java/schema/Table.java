@@ -1,30 +1,29 @@
 // Small replacement for the table-schema helper library: a table's name, columns and indexes.
-package a.a.a;
+package schema;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class i {
-    /** The table's name. */
-    public final String a;
+public class Table {
+    public final String name;
     final List<String> columns = new ArrayList<String>();
-    final List<f> indexes = new ArrayList<f>();
+    final List<Index> indexes = new ArrayList<Index>();
 
-    i(String name) {
-        this.a = name;
+    Table(String name) {
+        this.name = name;
     }
 
-    public i a(String column, j type) {
+    public Table column(String column, ColumnType type) {
         columns.add(column + " " + type);
         return this;
     }
 
-    public i a(String column, j type, String constraint) {
+    public Table column(String column, ColumnType type, String constraint) {
         columns.add(column + " " + type + " " + constraint);
         return this;
     }
 
-    public i a(f index) {
+    public Table index(Index index) {
         indexes.add(index);
         return this;
     }
