@@ -30,8 +30,7 @@ class GeocodeNameTask implements Callable {
 			throw new LocationNotFoundException();
 		}
 		
-		final Location geoLocation = new Location(addresses.get(0));
-		return geoLocation;
+		return new Location(addresses.get(0));
 	}
 
 	@Override

@@ -58,8 +58,7 @@ public class LocationHelper {
 		// the code will not round-trip.
 		final String itsCountryCode = itsPrefs.getString("localion_countrycode", null);
 		
-		final Location itsPlace = new Location(itsLat, itsLon, itsCountry, itsCity, itsCountryCode);
-		return itsPlace;
+		return new Location(itsLat, itsLon, itsCountry, itsCity, itsCountryCode);
 	}
 	
 	public static void setAutoLocationEnabled(final boolean pValue) {
@@ -70,8 +69,7 @@ public class LocationHelper {
 	}
 	
 	public static boolean isAutoLocationEnabled() {
-		final boolean r = App.getPreferences().getBoolean("autolocation_enabled", true);
-		return r;
+		return App.getPreferences().getBoolean("autolocation_enabled", true);
 	}
 	
 	/**
@@ -202,9 +200,7 @@ public class LocationHelper {
 		
 		if (itsDistance > 1000) return null;
 		
-		final Location finalLocation = new Location(location);
-		
-		return finalLocation;
+		return new Location(location);
 	}
 
 }

@@ -10,7 +10,7 @@ public class Temperature {
 	}
 	
 	public static int celsiusToFahrenheit(int celsius){
-		return Math.round((float)celsius*1.8f+32.0f);
+		return Math.round(celsius*1.8f+32.0f);
 	}
 	
 	public static int fahrenheitToCelsius(int fahrenheit){

@@ -314,8 +314,7 @@ public class WeatherUpdateService extends IntentService {
                 updateWeather(maxDataAgeMillis);
             } else if (incomingIntent.hasExtra("location")) {
                 Log.d(mTag, "Received location update.");
-                handleLocationUpdate(
-                        (android.location.Location) incomingIntent.getParcelableExtra("location"));
+                handleLocationUpdate(incomingIntent.getParcelableExtra("location"));
             }
         } catch (IOException e) {
             e.printStackTrace();

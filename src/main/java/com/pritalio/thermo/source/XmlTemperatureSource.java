@@ -34,7 +34,7 @@ public class XmlTemperatureSource implements TemperatureSource {
 				new InputStreamReader(uc.getInputStream()));
 	}
 	
-	private static HttpURLConnection openConnection2(String uri)
+	private static HttpURLConnection openConnection(String uri)
 			throws IOException {
 		return (HttpURLConnection)(new URL(uri)).openConnection();
 	}
@@ -70,7 +70,7 @@ public class XmlTemperatureSource implements TemperatureSource {
 		// Filled as state name, city and ISO country code.
 		final String[] sout = new String[3];
 
-		HttpURLConnection uc = openConnection2(uri);
+		HttpURLConnection uc = openConnection(uri);
 		Reader r = null;
 		try {
 			r = openReader(uc);
